@@ -1,0 +1,31 @@
+package com.pridelin.db;
+
+import com.orm.SugarRecord;
+
+/**
+ * A phone contact stored by Sugar ORM, with whether its calls are blocked.
+ */
+public class Contact extends SugarRecord {
+    String name, number;
+    boolean isBlocked;
+
+    public Contact() {
+    }
+
+    public Contact(String name, String number) {
+        this.name = name;
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public boolean isBlocked() {
+        return isBlocked;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ads SDK's AdRequest: an empty request for AdView.loadAd.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
