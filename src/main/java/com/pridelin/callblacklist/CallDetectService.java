@@ -25,6 +25,9 @@ public class CallDetectService extends Service {
 		super.onStartCommand(intent, flags, startId);
 
 		config = getCongif();
+		if (callHelper != null) {
+			callHelper.stop();
+		}
 
 		log("BCS onStartCommand : isEnabled = " + config.enabled
 				+ " blockAll ? = " + config.blockAll);
@@ -46,13 +49,12 @@ public class CallDetectService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (callHelper != null) {
+			callHelper.stop();
+		}
 		// While enabled, the service starts itself again on destroy so call blocking keeps
 		// running.
 		if (config.enabled) {
-
-			if (callHelper != null) {
-				callHelper.stop();
-			}
 
 			log("BCS OnDestroy");
 			startService(new Intent(this, CallDetectService.class));

@@ -1,12 +1,14 @@
 package com.pridelin.db;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 
 /**
  * A phone contact stored by Sugar ORM, with whether its calls are blocked.
  */
 public class Contact extends SugarRecord {
     String name, number;
+    @Column(name = "isBlocked")
     boolean isBlocked;
 
     public Contact() {

@@ -76,9 +76,9 @@ public class DBMan {
      * @see Contact
      */
     public List<Contact> getBlocked(){
-        // Only contacts whose blocked column matches the string argument are returned.
-        List<Contact> b = Contact.findWithQuery(Contact.class,
-                "isBlocked = ?", "true");
+        // Sugar stores booleans as 1 and 0.
+        List<Contact> b = Contact.find(Contact.class,
+                "isBlocked = ?", "1");
         return b;
     }
 }

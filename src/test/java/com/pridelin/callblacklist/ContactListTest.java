@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +158,30 @@ public class ContactListTest {
 		main.setUpAds();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, adArea.getVisibility());
+	}
+
+	@Test
+	public void settingsShowSavedValuesAndSaveChanges() throws Exception {
+		MainActivity main = open();
+		shadowOf(main).clickMenuItem(R.id.action_settings);
+		Activity settings = SetupTest.start(shadowOf(main).getNextStartedActivity());
+		CheckBox enabled = settings.findViewById(R.id.cbEnabled);
+		CheckBox blockAll = settings.findViewById(R.id.cbBlockAll);
+		assertTrue(enabled.isChecked());
+		assertFalse(blockAll.isChecked());
+
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.clearStartedServices();
+		blockAll.performClick();
+		assertEquals(CallDetectService.class.getName(),
+				app.getNextStartedService().getComponent().getClassName());
+		enabled.performClick();
+		com.pridelin.db.Config saved = Robolectric.setupService(CallDetectService.class).getCongif();
+		assertTrue(saved.blockAll);
+		assertFalse(saved.enabled);
+
+		settings = Robolectric.buildActivity(Settings.class).setup().get();
+		assertFalse(((CheckBox) settings.findViewById(R.id.cbEnabled)).isChecked());
+		assertTrue(((CheckBox) settings.findViewById(R.id.cbBlockAll)).isChecked());
 	}
 }
