@@ -1,7 +1,6 @@
 /*
  * Stand-in for the phone's contacts provider, which Robolectric lacks: it keeps the rows inserted
- * into it (display name and number) and answers every query with them, ordered by name as the
- * phone lists them. The start command and the tests register it under ContactsContract.AUTHORITY.
+ * into it (display name and number) and answers every query with them, in the order inserted. The start command and the tests register it under ContactsContract.AUTHORITY.
  */
 package com.pridelin.stubs;
 
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 public class PhoneContactsProvider extends ContentProvider {
@@ -30,12 +28,6 @@ public class PhoneContactsProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		rows.add(new Object[] { rows.size() + 1, values.getAsString(Phone.DISPLAY_NAME),
 				values.getAsString(Phone.NUMBER) });
-		rows.sort(new Comparator<Object[]>() {
-			@Override
-			public int compare(Object[] a, Object[] b) {
-				return ((String) a[1]).compareToIgnoreCase((String) b[1]);
-			}
-		});
 		return ContentUris.withAppendedId(uri, rows.size());
 	}
 

@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 				dat.setBlocked(list.get(i).isBlocked());
 				daList.add(dat);
 			}
-		} else {
+		} else if (count > 0) {
 			addContactsToDB();
 			listContacts();
 		}
@@ -229,7 +229,8 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Pairs the i-th provider row with the i-th stored contact and adds the provider row when the
-	 * numbers differ, ignoring spaces and case. Any exception ends the scan and is only printed.
+	 * numbers differ, ignoring spaces and case, or when no stored contact stands at i; then records
+	 * count in config.totalContacts. Any exception ends the scan and is only printed.
 	 */
 	private void addNewContactsToDB(int count) {
 		try {
@@ -245,15 +246,17 @@ public class MainActivity extends BaseActivity {
 					int i = 0;
 					while (phones.moveToNext()) {
 						phoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-						log("test :" + list.get(i).getNumber() + " = "
+						String stored = i < list.size() ? list.get(i).getNumber() : "";
+						log("test :" + stored + " = "
 								+ phoneNumber.replaceAll(" ", ""));
-						if (!list.get(i).getNumber().replaceAll(" ", "")
+						if (!stored.replaceAll(" ", "")
 								.equalsIgnoreCase(phoneNumber.replaceAll(" ", ""))) {
 							name = phones.getString(phones.getColumnIndex(Phone.DISPLAY_NAME));
 							dbMan.addContact(name, phoneNumber, false);
 						}
 						i++;
 					}
+					config.totalContacts = count;
 					if (phones != null && !phones.isClosed()) {
 						phones.close();
 					}
@@ -321,8 +324,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * When the chosen view is empty, the current adapter stays, an alert is shown and viewOption
-	 * falls back to 0. The config is saved in both cases.
+	 * When the chosen view is empty, the current adapter stays (all contacts are listed when there
+	 * is none yet), an alert is shown and viewOption falls back to 0. The config is saved in both
+	 * cases.
 	 */
 	public void changeViewOfList() {
 		try {
@@ -346,6 +350,8 @@ public class MainActivity extends BaseActivity {
 				else {
 					alert("No contacts are currently blocked !");
 					config.viewOption = 0;
+					if (lvContacts.getAdapter() == null)
+						lvContacts.setAdapter(new ContactAdapter(this, daList));
 				}
 				saveConfig();
 			}

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,17 @@ public class ContactListTest {
 	public void laterStartAddsNewPhoneContacts() throws Exception {
 		open();
 		addToPhone("Amy", "+44 7700 900003");
-		assertEquals(List.of("Alice", "bob", "Amy"), shown(open()));
+		MainActivity main = open();
+		assertEquals(List.of("Alice", "bob", "Amy"), shown(main));
+		assertTrue(savedConfig(main).contains("<totalContacts>3</totalContacts>"));
+	}
+
+	@Test
+	public void phoneWithoutContactsFinishesLoading() throws Exception {
+		Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+		MainActivity main = open();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of(), shown(main));
 	}
 
 	@Test
@@ -142,6 +153,9 @@ public class ContactListTest {
 
 		chooseView(main, 2);
 		assertEquals(List.of("Alice"), shown(main));
+		chooseView(main, 1);
+		row(main, 0).findViewById(R.id.iv_block).performClick();
+		assertEquals(List.of("Alice", "bob"), shown(open()));
 	}
 
 	static void chooseView(MainActivity main, int which) {
