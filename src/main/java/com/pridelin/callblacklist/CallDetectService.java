@@ -24,7 +24,7 @@ public class CallDetectService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 
-		config = getCongif();
+		config = getConfig();
 		if (callHelper != null) {
 			callHelper.stop();
 		}
@@ -97,7 +97,7 @@ public class CallDetectService extends Service {
 	/**
 	 * Any failure reading or parsing the stored XML leaves the default Config.
 	 */
-	public Config getCongif() {
+	public Config getConfig() {
 		Config result = new Config();
 		try {
 			String prefXML = getApplicationContext().getSharedPreferences(PREF,

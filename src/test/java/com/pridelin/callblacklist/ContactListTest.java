@@ -190,7 +190,7 @@ public class ContactListTest {
 		assertEquals(CallDetectService.class.getName(),
 				app.getNextStartedService().getComponent().getClassName());
 		enabled.performClick();
-		com.pridelin.db.Config saved = Robolectric.setupService(CallDetectService.class).getCongif();
+		com.pridelin.db.Config saved = Robolectric.setupService(CallDetectService.class).getConfig();
 		assertTrue(saved.blockAll);
 		assertFalse(saved.enabled);
 
