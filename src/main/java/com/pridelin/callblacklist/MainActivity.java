@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void listViewOption() {
-		final CharSequence[] colors = { "All Contacts", "Blocked",
+		final CharSequence[] options = { "All Contacts", "Blocked",
 				"Not Blocked" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// The tapped index 0, 1 or 2 becomes viewOption, in the order of the labels above.
-		builder.setItems(colors, new DialogInterface.OnClickListener() {
+		builder.setItems(options, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				config.viewOption = which;
 				changeViewOfList();
