@@ -33,7 +33,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			String prefXML = getApplicationContext().getSharedPreferences(
-					LauncherActivity.PREF, 0).getString("config", "");
+					LauncherActivity.PREF, MODE_PRIVATE).getString("config", "");
 			if (prefXML.length() > 0) {
 				config = (Config) new XStream().fromXML(prefXML);
 			}
@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
 
 	public void saveConfig() {
 		SharedPreferences.Editor editor = getApplicationContext()
-				.getSharedPreferences(LauncherActivity.PREF, 0).edit();
+				.getSharedPreferences(LauncherActivity.PREF, MODE_PRIVATE).edit();
 		editor.putString("config", new XStream().toXML(config));
 		editor.commit();
 	}

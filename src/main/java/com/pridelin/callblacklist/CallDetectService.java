@@ -82,7 +82,7 @@ public class CallDetectService extends Service {
 	public void setConfig(Config config) {
 		try {
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences(PREF, 0);
+					.getSharedPreferences(PREF, MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			XStream xstream = new XStream();
@@ -101,7 +101,7 @@ public class CallDetectService extends Service {
 		Config result = new Config();
 		try {
 			String prefXML = getApplicationContext().getSharedPreferences(PREF,
-					0).getString("config", "");
+					MODE_PRIVATE).getString("config", "");
 			XStream xstream = new XStream();
 
 			result = (Config) xstream.fromXML(prefXML);

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void setBlockAll(boolean v) {
 		SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences(LauncherActivity.PREF, 0);
+				.getSharedPreferences(LauncherActivity.PREF, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("blockall", v);
 		editor.commit();
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
 
 	public boolean isAllBlocked() {
 		return getApplicationContext()
-				.getSharedPreferences(LauncherActivity.PREF, 0).getBoolean(
+				.getSharedPreferences(LauncherActivity.PREF, MODE_PRIVATE).getBoolean(
 						"blockall", false);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -79,7 +80,8 @@ public class ContactListTest {
 	}
 
 	static String savedConfig(Activity activity) {
-		return activity.getSharedPreferences(LauncherActivity.PREF, 0).getString("config", "");
+		return activity.getSharedPreferences(LauncherActivity.PREF, Context.MODE_PRIVATE)
+				.getString("config", "");
 	}
 
 	@Test

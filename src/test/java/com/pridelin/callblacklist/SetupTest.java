@@ -44,7 +44,8 @@ public class SetupTest {
 	@Test
 	public void setRefusesShortMailThenSavesAndContinueOpensContacts() throws Exception {
 		Activity setup = launch();
-		SharedPreferences pref = setup.getSharedPreferences(LauncherActivity.PREF, 0);
+		SharedPreferences pref =
+				setup.getSharedPreferences(LauncherActivity.PREF, Context.MODE_PRIVATE);
 		EditText mail = setup.findViewById(R.id.etMail);
 
 		mail.setText("  a@b.c  ");
