@@ -23,7 +23,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,8 +95,7 @@ public class MainActivity extends BaseActivity {
 					// The ad area is made visible on the first load only; later loads leave it as
 					// is.
 					if (!adLoadedOnce) {
-						((LinearLayout) findViewById(R.id.llAd))
-								.setVisibility(View.VISIBLE);
+						findViewById(R.id.llAd).setVisibility(View.VISIBLE);
 						adLoadedOnce = true;
 					}
 				}
@@ -346,7 +344,7 @@ public class MainActivity extends BaseActivity {
 				}
 
 				if (sortedList.size() > 0)
-					lvContacts.setAdapter((new ContactAdapter(this, sortedList)));
+					lvContacts.setAdapter(new ContactAdapter(this, sortedList));
 				else {
 					alert("No contacts are currently blocked !");
 					config.viewOption = 0;

@@ -56,8 +56,7 @@ public class DBMan {
      */
     public List<Contact> listContacts()
     {
-        List<Contact> list = Contact.listAll(Contact.class);
-        return list;
+        return Contact.listAll(Contact.class);
     }
 
     /**
@@ -77,8 +76,7 @@ public class DBMan {
      */
     public List<Contact> getBlocked(){
         // Sugar stores booleans as 1 and 0.
-        List<Contact> b = Contact.find(Contact.class,
+        return Contact.find(Contact.class,
                 "isBlocked = ?", "1");
-        return b;
     }
 }
