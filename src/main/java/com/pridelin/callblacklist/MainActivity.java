@@ -113,23 +113,23 @@ public class MainActivity extends BaseActivity {
 	private void filterList(CharSequence s) {
 		try {
 			if (active && daList != null && daList.size() > 0) {
-				ArrayList<ContactsData> sortedList = new ArrayList<MainActivity.ContactsData>();
+				ArrayList<ContactsData> filteredList = new ArrayList<MainActivity.ContactsData>();
 				for (int i = 0; i < daList.size(); i++) {
 					String name = daList.get(i).getName().toLowerCase();
 					if (name.contains(s.toString().toLowerCase())) {
 						if (config.viewOption == 0)
-							sortedList.add(daList.get(i));
+							filteredList.add(daList.get(i));
 						else if (config.viewOption == 1) {
 							if (daList.get(i).isBlocked)
-								sortedList.add(daList.get(i));
+								filteredList.add(daList.get(i));
 						} else if (config.viewOption == 2) {
 							if (!daList.get(i).isBlocked)
-								sortedList.add(daList.get(i));
+								filteredList.add(daList.get(i));
 						}
 					}
 				}
 
-				lvContacts.setAdapter(new ContactAdapter(this, sortedList));
+				lvContacts.setAdapter(new ContactAdapter(this, filteredList));
 			}
 		} catch (Exception E) {
 
@@ -329,22 +329,22 @@ public class MainActivity extends BaseActivity {
 	public void changeViewOfList() {
 		try {
 			if (active && daList != null && daList.size() > 0) {
-				ArrayList<ContactsData> sortedList = new ArrayList<MainActivity.ContactsData>();
+				ArrayList<ContactsData> filteredList = new ArrayList<MainActivity.ContactsData>();
 				for (int i = 0; i < daList.size(); i++) {
 					if (config.viewOption == 0)
-						sortedList.add(daList.get(i));
+						filteredList.add(daList.get(i));
 					else if (config.viewOption == 1) {
 						if (daList.get(i).isBlocked)
-							sortedList.add(daList.get(i));
+							filteredList.add(daList.get(i));
 					} else if (config.viewOption == 2) {
 						if (!daList.get(i).isBlocked)
-							sortedList.add(daList.get(i));
+							filteredList.add(daList.get(i));
 					}
 
 				}
 
-				if (sortedList.size() > 0)
-					lvContacts.setAdapter(new ContactAdapter(this, sortedList));
+				if (filteredList.size() > 0)
+					lvContacts.setAdapter(new ContactAdapter(this, filteredList));
 				else {
 					alert("No contacts are currently blocked !");
 					config.viewOption = 0;
